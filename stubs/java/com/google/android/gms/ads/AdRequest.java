@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Google Mobile Ads, which the registry does not serve at a version with this API.
+ * There is no ad server here: ads load blank and close as soon as they are shown.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

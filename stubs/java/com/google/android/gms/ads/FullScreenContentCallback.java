@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Google Mobile Ads, which the registry does not serve at a version with this API.
+ * There is no ad server here: ads load blank and close as soon as they are shown.
+ */
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+
+    public void onAdClicked() {
+    }
+
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+
+    public void onAdShowedFullScreenContent() {
+    }
+}
