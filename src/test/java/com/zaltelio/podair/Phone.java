@@ -5,6 +5,7 @@ import static android.Manifest.permission.BLUETOOTH_CONNECT;
 import static android.Manifest.permission.BLUETOOTH_SCAN;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
@@ -20,6 +21,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.ProcessLifecycleOwner;
@@ -59,7 +61,11 @@ public abstract class Phone {
         pods = adapter.getRemoteDevice("00:11:22:33:44:55");
         shadowOf(pods).setName("My Pods");
         shadowOf(app).grantPermissions(BLUETOOTH_SCAN, BLUETOOTH_CONNECT, ACCESS_FINE_LOCATION);
-        // A phone starts one application per process; here each test has its own.
+        newProcess();
+    }
+
+    /** A phone starts one application per process; here each test has its own. */
+    protected static void newProcess() throws Exception {
         staticField(AdsManager.class, "instance").set(null, null);
     }
 
@@ -142,6 +148,18 @@ public abstract class Phone {
 
     protected static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps a button of the dialog on screen, which closes it. */
+    protected static void tap(int button) {
+        ((AlertDialog) dialog()).getButton(button).performClick();
+        idle();
+    }
+
+    protected static String started(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent() != null ? intent.getComponent().getClassName()
+                : intent.getDataString();
     }
 
     protected static String message(Dialog dialog) {

@@ -1,0 +1,53 @@
+package com.zaltelio.podair.ui.home;
+
+import static android.content.DialogInterface.BUTTON_NEGATIVE;
+import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import com.zaltelio.podair.MainActivity;
+import com.zaltelio.podair.Phone;
+import com.zaltelio.podair.R;
+
+import org.junit.Test;
+
+public class RateUsTest extends Phone {
+
+    private static final String PAGE = "://play.google.com/store/apps/details?id=com.zaltelio.podair";
+
+    private void installHandler(String uri) {
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse(uri)), new ResolveInfo());
+    }
+
+    @Test
+    public void rateUsOpensTheStorePageFromBothPodScreens() {
+        MainActivity activity = launchMain();
+        started(activity);
+        shadowOf(app).checkActivities(true);
+        installHandler("http" + PAGE);
+        connect();
+
+        advert("207855");
+        screen(activity).requireView().findViewById(R.id.buttonILovePodAirAllIn).performClick();
+        tap(BUTTON_NEGATIVE);
+        assertNull(started(activity));
+        screen(activity).requireView().findViewById(R.id.buttonILovePodAirAllIn).performClick();
+        tap(BUTTON_POSITIVE);
+        assertEquals("http" + PAGE, started(activity));
+
+        installHandler("market://details?id=com.zaltelio.podair");
+        advert("208900");
+        screen(activity).requireView().findViewById(R.id.buttonILovePodAirBothOut).performClick();
+        tap(BUTTON_NEGATIVE);
+        assertNull(started(activity));
+        screen(activity).requireView().findViewById(R.id.buttonILovePodAirBothOut).performClick();
+        tap(BUTTON_POSITIVE);
+        assertEquals("market://details?id=com.zaltelio.podair", started(activity));
+    }
+}
