@@ -72,4 +72,21 @@ public class BatteryScreenTest extends Phone {
         system(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
         assertTrue(screen(activity) instanceof WaitingForConnectionFragment);
     }
+
+    @Test
+    public void homeChoosesItsScreenFromTheLastData() {
+        MainActivity activity = launchMain();
+        connect();
+        // Only the case charges.
+        advert("208844");
+        assertTrue(screen(activity) instanceof AllInCaseChargingFragment);
+
+        // Back on the battery tab, the screen comes from the service's last data.
+        activity.findViewById(R.id.buttonSettings).performClick();
+        idle();
+        activity.findViewById(R.id.buttonBattery).performClick();
+        idle();
+        assertTrue(screen(activity) instanceof AllInCaseChargingFragment);
+        assertEquals("40%", text(screen(activity), R.id.textViewCase));
+    }
 }
