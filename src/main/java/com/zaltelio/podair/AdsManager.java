@@ -55,7 +55,6 @@ public class AdsManager {
     /** Called only for a PURCHASED remove-ads purchase. */
     public void setRemoveAdsPurchased() {
         getPreferences().edit().putBoolean(REMOVE_ADS_PURCHASED, true).apply();
-        secondLaunchInterstitialAd = null;
     }
 
     public void setLastAdShownTime(long lastAdShownTime) {
@@ -99,9 +98,7 @@ public class AdsManager {
                 new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                        if (showAds()) {
-                            secondLaunchInterstitialAd = interstitialAd;
-                        }
+                        secondLaunchInterstitialAd = interstitialAd;
                     }
 
                     @Override

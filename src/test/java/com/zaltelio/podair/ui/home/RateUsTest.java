@@ -25,6 +25,11 @@ public class RateUsTest extends Phone {
                 new Intent(Intent.ACTION_VIEW, Uri.parse(uri)), new ResolveInfo());
     }
 
+    private static void answer(MainActivity activity, int rateButton, int answer) {
+        screen(activity).requireView().findViewById(rateButton).performClick();
+        tap(answer);
+    }
+
     @Test
     public void rateUsOpensTheStorePageFromBothPodScreens() {
         MainActivity activity = launchMain();
@@ -34,20 +39,16 @@ public class RateUsTest extends Phone {
         connect();
 
         advert("207855");
-        screen(activity).requireView().findViewById(R.id.buttonILovePodAirAllIn).performClick();
-        tap(BUTTON_NEGATIVE);
+        answer(activity, R.id.buttonILovePodAirAllIn, BUTTON_NEGATIVE);
         assertNull(started(activity));
-        screen(activity).requireView().findViewById(R.id.buttonILovePodAirAllIn).performClick();
-        tap(BUTTON_POSITIVE);
+        answer(activity, R.id.buttonILovePodAirAllIn, BUTTON_POSITIVE);
         assertEquals("http" + PAGE, started(activity));
 
         installHandler("market://details?id=com.zaltelio.podair");
         advert("208900");
-        screen(activity).requireView().findViewById(R.id.buttonILovePodAirBothOut).performClick();
-        tap(BUTTON_NEGATIVE);
+        answer(activity, R.id.buttonILovePodAirBothOut, BUTTON_NEGATIVE);
         assertNull(started(activity));
-        screen(activity).requireView().findViewById(R.id.buttonILovePodAirBothOut).performClick();
-        tap(BUTTON_POSITIVE);
+        answer(activity, R.id.buttonILovePodAirBothOut, BUTTON_POSITIVE);
         assertEquals("market://details?id=com.zaltelio.podair", started(activity));
     }
 }
