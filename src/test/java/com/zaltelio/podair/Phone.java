@@ -26,6 +26,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.zaltelio.podair.service.AirPodsData;
 import com.zaltelio.podair.service.AirPodsService;
 
 import org.junit.After;
@@ -136,6 +137,11 @@ public abstract class Phone {
             record[4 + i] = (byte) Integer.parseInt(payloadHex.substring(2 * i, 2 * i + 2), 16);
         }
         return new ScanResult(pods, ScanRecord.parseFromBytes(record), -60, 0);
+    }
+
+    /** What AirPodsService makes of the earbuds' advert while they are connected. */
+    protected AirPodsData data(String digits) {
+        return new AirPodsData(scanResult(payload(digits)), true, "My Pods");
     }
 
     protected static Fragment screen(MainActivity activity) {

@@ -13,10 +13,6 @@ import org.junit.Test;
 
 public class AirPodsDataTest extends Phone {
 
-    private AirPodsData data(String digits) {
-        return new AirPodsData(scanResult(payload(digits)), true, "My Pods");
-    }
-
     @Test
     public void statusDigitsGiveLevelsAndTheFlipFlagSwapsSides() {
         // Bit 1 of digit 10 set: not flipped, digit 12 is the right pod, 13 the left, bit 0 the left.

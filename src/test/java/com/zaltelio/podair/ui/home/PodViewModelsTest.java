@@ -5,15 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zaltelio.podair.Phone;
-import com.zaltelio.podair.service.AirPodsData;
 
 import org.junit.Test;
 
 public class PodViewModelsTest extends Phone {
-
-    private AirPodsData data(String digits) {
-        return new AirPodsData(scanResult(payload(digits)), true, "My Pods");
-    }
 
     @Test
     public void outOfCaseHidesAPodAtZeroAndKeepsItsStateWithoutData() {
