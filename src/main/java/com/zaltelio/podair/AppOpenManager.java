@@ -20,7 +20,7 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
     private static final String LOG_TAG = "AppOpenManager";
     /**
      * Static, so it is shared by every instance. It becomes true only once an ad is on screen and
-     * false only on dismissal. A failed show leaves both it and the cached ad as they were.
+     * false only on dismissal. A failed show leaves it as it was and drops the cached ad.
      */
     private static boolean isShowingAd = false;
     private Activity currentActivity;
@@ -81,6 +81,8 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
 
             @Override // com.google.android.gms.ads.FullScreenContentCallback
             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                AppOpenManager.this.appOpenAd = null;
+                AppOpenManager.this.fetchAd();
             }
 
             @Override // com.google.android.gms.ads.FullScreenContentCallback

@@ -71,6 +71,11 @@ public class BatteryScreenTest extends Phone {
         shadowOf(adapter).setEnabled(false);
         system(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
         assertTrue(screen(activity) instanceof WaitingForConnectionFragment);
+
+        // Back from the waiting screen brings back no earlier screen of the earbuds.
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        assertTrue(screen(activity) instanceof WaitingForConnectionFragment);
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.zaltelio.podair;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static android.Manifest.permission.BLUETOOTH_CONNECT;
 import static android.Manifest.permission.BLUETOOTH_SCAN;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +21,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View.MeasureSpec;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -150,6 +154,23 @@ public abstract class Phone {
 
     protected static String text(Fragment fragment, int id) {
         return ((TextView) fragment.requireView().findViewById(id)).getText().toString();
+    }
+
+    /** Shows the list two rows high and scrolls it down two rows, so the rows scrolled off are reused. */
+    protected static void scrollTwoRows(ListView list) {
+        int width = list.getWidth();
+        int height = 2 * list.getChildAt(0).getHeight();
+        list.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+        list.layout(0, 0, width, height);
+        list.scrollListBy(height);
+        assertTrue(list.getFirstVisiblePosition() > 0);
+    }
+
+    /** Each row on screen shows the text of its own position. */
+    protected static void assertRowsShow(ListView list, String... rows) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(rows[list.getFirstVisiblePosition() + i], ((TextView) list.getChildAt(i)).getText().toString());
+        }
     }
 
     protected static Dialog dialog() {

@@ -249,6 +249,7 @@ public class VerifyDeviceBluetoothActivity extends AppCompatActivity {
      * batching is supported.
      */
     public void verifyOffloadBatching() {
+        navigateToMainScreen = true;
         boolean offloadedScanBatchingSupported = BluetoothAdapter.getDefaultAdapter().isOffloadedScanBatchingSupported();
         if(offloadedScanBatchingSupported) {
 

@@ -98,5 +98,16 @@ public class VerifyDeviceBluetoothActivityTest extends Phone {
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
         idle();
         assertMessage(R.string.bluetooth_does_not_have_required);
+
+        // After a cancel, Bluetooth turned on in the phone's settings: verify goes on to the main screen.
+        activity = tapVerify();
+        tap(BUTTON_POSITIVE);
+        request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(request, Activity.RESULT_CANCELED, null);
+        idle();
+        shadowOf(adapter).setEnabled(true);
+        activity.findViewById(R.id.buttonVerifyDevice).performClick();
+        tap(BUTTON_POSITIVE);
+        assertEquals(MainActivity.class.getName(), started(activity));
     }
 }

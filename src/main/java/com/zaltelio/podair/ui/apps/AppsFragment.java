@@ -95,6 +95,17 @@ public class AppsFragment extends Fragment {
             }
 
             @Override
+            public int getViewTypeCount() {
+                return getCount();
+            }
+
+            @Override
+            public int getItemViewType(int position) {
+                // Each row has a layout of its own, so the list reuses a row only at its position.
+                return position;
+            }
+
+            @Override
             public Object getItem(int position) {
                 return null;
             }
@@ -106,8 +117,8 @@ public class AppsFragment extends Fragment {
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                // A row is inflated only when the list has none to reuse; a reused row is returned
-                // as it is.
+                // A row is inflated only when the list has none of its type to reuse; a reused row
+                // is returned as it is.
                 if (convertView == null) {
                     if (position == 0) {
                         convertView = getLayoutInflater().inflate(R.layout.list_item_app_fmh, null);

@@ -126,8 +126,10 @@ public class SettingsFragment extends Fragment implements PurchasesUpdatedListen
                     StringBuilder log = new StringBuilder();
                     String line = "";
                     while ((line = bufferedReader.readLine()) != null) {
-                        log.append(line);
+                        log.append(line).append('\n');
                     }
+                    bufferedReader.close();
+                    process.destroy();
                     // Send log
                     File dir = getContext().getFilesDir();
                     File file = new File(dir, "log.txt");
@@ -207,6 +209,17 @@ public class SettingsFragment extends Fragment implements PurchasesUpdatedListen
                 // The row count comes from viewIds, so functions needs one listener for each
                 // entry.
                 return viewIds.size();
+            }
+
+            @Override
+            public int getViewTypeCount() {
+                return viewIds.size();
+            }
+
+            @Override
+            public int getItemViewType(int position) {
+                // Each row has a layout of its own, so the list reuses a row only at its position.
+                return position;
             }
 
             @Override

@@ -275,9 +275,6 @@ public class HomeFragment extends Fragment {
 
 
                 fragmentTransaction.replace(R.id.framement1, WaitingForConnectionFragment.newInstance());
-                // Only the waiting screen goes on the back stack. Back from it reverts this
-                // replacement and restores the screen that was there before.
-                fragmentTransaction.addToBackStack(null);
 
                 fragmentTransaction.commit();
             }

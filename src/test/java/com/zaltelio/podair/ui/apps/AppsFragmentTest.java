@@ -25,5 +25,9 @@ public class AppsFragmentTest extends Phone {
             list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
             assertEquals("market://details?id=com.zaltelio." + apps[i], started(activity));
         }
+
+        scrollTwoRows(list);
+        assertRowsShow(list, app.getString(R.string.app_fmh), app.getString(R.string.app_fmf),
+                app.getString(R.string.app_fmd), app.getString(R.string.app_hwe));
     }
 }

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Collections;
 
 public class SettingsFragmentTest extends Phone {
@@ -55,6 +56,9 @@ public class SettingsFragmentTest extends Phone {
         started(activity);
         ListView list = openSettings(activity);
         assertEquals(5, list.getAdapter().getCount());
+        scrollTwoRows(list);
+        assertRowsShow(list, app.getString(R.string.remove_ads), app.getString(R.string.help), app.getString(R.string.rate),
+                app.getString(R.string.send_log_file), app.getString(R.string.app_version));
 
         tapRow(list, 1);
         assertEquals(HelpActivity.class.getName(), started(activity));
@@ -70,7 +74,7 @@ public class SettingsFragmentTest extends Phone {
         assertEquals("content://com.zaltelio.podair.provider/files/log.txt", log.toString());
         try (InputStream in = app.getContentResolver().openInputStream(log)) {
             String sent = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(sent.contains("I/SettingsFragmentTest: a line of the device log"));
+            assertTrue(Arrays.asList(sent.split("\n")).contains("I/SettingsFragmentTest: a line of the device log"));
             assertFalse(sent.contains("a debug line"));
         }
 
