@@ -34,7 +34,7 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
-    @Override // androidx.lifecycle.DefaultLifecycleObserver
+    @Override
     public void onCreate(LifecycleOwner owner) {
         DefaultLifecycleObserver.super.onCreate(owner);
         Log.d(LOG_TAG, "onCreate");
@@ -43,7 +43,7 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
         showAdIfAvailable();
     }
 
-    @Override // androidx.lifecycle.DefaultLifecycleObserver
+    @Override
     public void onStart(LifecycleOwner owner) {
         DefaultLifecycleObserver.super.onStart(owner);
         // Requires currentActivity to be non-null. It is set in onActivityStarted or
@@ -70,7 +70,7 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
 
     private void showAds() {
         FullScreenContentCallback callback = new FullScreenContentCallback() {
-            @Override // com.google.android.gms.ads.FullScreenContentCallback
+            @Override
             public void onAdDismissedFullScreenContent() {
                 // Clear the cached ad before fetching, because fetchAd returns early while
                 // appOpenAd is non-null.
@@ -79,13 +79,13 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
                 AppOpenManager.this.fetchAd();
             }
 
-            @Override // com.google.android.gms.ads.FullScreenContentCallback
+            @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 AppOpenManager.this.appOpenAd = null;
                 AppOpenManager.this.fetchAd();
             }
 
-            @Override // com.google.android.gms.ads.FullScreenContentCallback
+            @Override
             public void onAdShowedFullScreenContent() {
                 AppOpenManager.isShowingAd = true;
             }
@@ -100,13 +100,13 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
             return;
         }
         this.loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
-            @Override // com.google.android.gms.ads.appopen.AppOpenAd.AppOpenAdLoadCallback
+            @Override
             public void onAdLoaded(AppOpenAd ad) {
                 // The loaded ad is only cached. It is shown on a later showAdIfAvailable call.
                 AppOpenManager.this.appOpenAd = ad;
             }
 
-            @Override // com.google.android.gms.ads.appopen.AppOpenAd.AppOpenAdLoadCallback
+            @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
             }
         };
@@ -126,35 +126,35 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
         return this.appOpenAd != null;
     }
 
-    @Override // android.app.Application.ActivityLifecycleCallbacks
+    @Override
     public void onActivityStarted(Activity activity) {
         this.currentActivity = activity;
     }
 
-    @Override // android.app.Application.ActivityLifecycleCallbacks
+    @Override
     public void onActivityResumed(Activity activity) {
         this.currentActivity = activity;
     }
 
-    @Override // android.app.Application.ActivityLifecycleCallbacks
+    @Override
     public void onActivityDestroyed(Activity activity) {
         // Cleared when any activity is destroyed, even if another one is still current.
         this.currentActivity = null;
     }
 
-    @Override // android.app.Application.ActivityLifecycleCallbacks
+    @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
     }
 
-    @Override // android.app.Application.ActivityLifecycleCallbacks
+    @Override
     public void onActivityPaused(Activity activity) {
     }
 
-    @Override // android.app.Application.ActivityLifecycleCallbacks
+    @Override
     public void onActivityStopped(Activity activity) {
     }
 
-    @Override // android.app.Application.ActivityLifecycleCallbacks
+    @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
     }
 }
