@@ -111,8 +111,8 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
             }
         };
         AdRequest request = getAdRequest();
-        // 1 = portrait orientation
-        AppOpenAd.load(this.myApplication, AD_UNIT_ID, request, 1, this.loadCallback);
+        AppOpenAd.load(this.myApplication, AD_UNIT_ID, request,
+                AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, this.loadCallback);
     }
 
     private AdRequest getAdRequest() {
