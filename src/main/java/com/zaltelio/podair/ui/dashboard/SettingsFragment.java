@@ -25,6 +25,7 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.zaltelio.podair.AdsManager;
+import com.zaltelio.podair.BuildConfig;
 import com.zaltelio.podair.MainActivity;
 import com.zaltelio.podair.R;
 import com.zaltelio.podair.ui.HelpActivity;
@@ -169,8 +170,8 @@ public class SettingsFragment extends Fragment implements PurchasesUpdatedListen
                                 new AlertDialog.Builder(requireActivity())
                     .setCancelable(false)
                     .setTitle(getResources().getString(R.string.app_name))
-                    .setMessage("Version Name: " + "1.5.4" + "\n" +
-                                "Version Code: " + 72)
+                    .setMessage("Version Name: " + BuildConfig.VERSION_NAME + "\n" +
+                                "Version Code: " + BuildConfig.VERSION_CODE)
                     .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
