@@ -31,7 +31,7 @@ public class AppsFragment extends Fragment {
                 ViewModelProviders.of(this).get(AppsViewModel.class);
         final View root = inflater.inflate(R.layout.fragment_apps, container, false);
 
-        ListView listView = (ListView) root.findViewById(R.id.listViewApps);
+        ListView listView = root.findViewById(R.id.listViewApps);
         final String packageNameFMH = "com.zaltelio.findmyheadphones";
         final String packageNameFMF = "com.zaltelio.fitbitbandfinder";
         final String packageNameFMD = "com.zaltelio.devicefinder";

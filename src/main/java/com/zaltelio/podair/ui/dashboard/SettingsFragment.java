@@ -60,7 +60,7 @@ public class SettingsFragment extends Fragment implements PurchasesUpdatedListen
         setttingsViewModel = ViewModelProviders.of(this).get(SetttingsViewModel.class);
         Log.e("viewModle===","--setting" +setttingsViewModel );
         root = inflater.inflate(R.layout.fragment_settings, container, false);
-        final ListView listView = (ListView) root.findViewById(R.id.listViewSettings);
+        final ListView listView = root.findViewById(R.id.listViewSettings);
         Log.e("viewModle===11","--"+listView);
         // functions and viewIds are parallel lists: entry i of each belongs to list row i, so both
         // must be added to in the same order.
