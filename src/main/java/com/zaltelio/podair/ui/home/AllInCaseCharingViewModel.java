@@ -42,9 +42,9 @@ public class AllInCaseCharingViewModel extends ViewModel {
         mMeterLeftPodBatteryLevel.setValue(Integer.toString(airPodData.getLeftChargeLevel()));
         mMeterRightPodBatteryLevel.setValue(Integer.toString(airPodData.getRightChargeLevel()));
         mMeterCaseBatteryLevel.setValue(Integer.toString(airPodData.getCaseChargeLevel()));
-        mMeterCaseCharging.setValue(new Boolean(airPodData.isChargeCase()));
-        mMeterRightPodCharging.setValue(new Boolean(airPodData.isChargeR()));
-        mMeterLeftPodCharging.setValue(new Boolean(airPodData.isChargeL()));
+        mMeterCaseCharging.setValue(airPodData.isChargeCase());
+        mMeterRightPodCharging.setValue(airPodData.isChargeR());
+        mMeterLeftPodCharging.setValue(airPodData.isChargeL());
         mTextPodName.setValue(airPodData.getName());
     }
 

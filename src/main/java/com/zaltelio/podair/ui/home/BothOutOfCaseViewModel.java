@@ -52,8 +52,8 @@ public class BothOutOfCaseViewModel extends ViewModel {
             mImageLeftPod.setValue(true);
         }
 
-        mMeterLeftCharging.setValue(new Boolean(airPodsData.isChargeR()));
-        mMeterRightCharging.setValue(new Boolean(airPodsData.isChargeL()));
+        mMeterLeftCharging.setValue(airPodsData.isChargeR());
+        mMeterRightCharging.setValue(airPodsData.isChargeL());
         // Levels are published as decimal strings; the fragment parses them back into ints for the
         // meters.
         mMeterLeftPodBatteryLevel.setValue(Integer.toString(airPodsData.getLeftChargeLevel()));
