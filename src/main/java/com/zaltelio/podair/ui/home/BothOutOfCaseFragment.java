@@ -218,15 +218,14 @@ public class BothOutOfCaseFragment extends Fragment {
             }
         });
 
-        // The view model swaps left/right charging, so the meters are swapped here too.
-        mViewModel.getMeterRightCharging().observe(this, new Observer<Boolean>() {
+        mViewModel.getMeterLeftCharging().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 meterViewLeftPodBattery.setCharging(aBoolean);
             }
         });
 
-        mViewModel.getMeterLeftCharging().observe(this, new Observer<Boolean>() {
+        mViewModel.getMeterRightCharging().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 meterViewRightPodBattery.setCharging(aBoolean);

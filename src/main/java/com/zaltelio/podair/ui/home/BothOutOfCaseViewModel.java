@@ -14,8 +14,8 @@ public class BothOutOfCaseViewModel extends ViewModel {
 
     private MutableLiveData<Boolean> mImageLeftPod;
     private MutableLiveData<Boolean> mImageRightPod;
-    private MutableLiveData<Boolean> mMeterRightCharging;
     private MutableLiveData<Boolean> mMeterLeftCharging;
+    private MutableLiveData<Boolean> mMeterRightCharging;
     private MutableLiveData<String> mMeterRightPodBatteryLevel;
     private MutableLiveData<String> mMeterLeftPodBatteryLevel;
     private MutableLiveData<String> mTextPodName;
@@ -27,8 +27,8 @@ public class BothOutOfCaseViewModel extends ViewModel {
         mImageLeftPod.setValue(true);
         mImageRightPod = new MutableLiveData<>();
         mImageRightPod.setValue(true);
-        mMeterRightCharging = new MutableLiveData<>();
         mMeterLeftCharging = new MutableLiveData<>();
+        mMeterRightCharging = new MutableLiveData<>();
         mTextPodName = new MutableLiveData<>();
     }
 
@@ -52,8 +52,8 @@ public class BothOutOfCaseViewModel extends ViewModel {
             mImageLeftPod.setValue(true);
         }
 
-        mMeterLeftCharging.setValue(airPodsData.isChargeR());
-        mMeterRightCharging.setValue(airPodsData.isChargeL());
+        mMeterRightCharging.setValue(airPodsData.isChargeR());
+        mMeterLeftCharging.setValue(airPodsData.isChargeL());
         // Levels are published as decimal strings; the fragment parses them back into ints for the
         // meters.
         mMeterLeftPodBatteryLevel.setValue(Integer.toString(airPodsData.getLeftChargeLevel()));
@@ -77,12 +77,12 @@ public class BothOutOfCaseViewModel extends ViewModel {
         return mImageLeftPod;
     }
 
-    public MutableLiveData<Boolean> getMeterRightCharging() {
-        return mMeterRightCharging;
-    }
-
     public MutableLiveData<Boolean> getMeterLeftCharging() {
         return mMeterLeftCharging;
+    }
+
+    public MutableLiveData<Boolean> getMeterRightCharging() {
+        return mMeterRightCharging;
     }
 
     public MutableLiveData<String> getTextPodName() {

@@ -16,13 +16,13 @@ public class PodViewModelsTest extends Phone {
         assertTrue(model.getImageLeftPod().getValue());
         assertTrue(model.getImageRightPod().getValue());
 
-        // Right 0, left 90; bit 1 charges the right pod, which the model publishes as left.
+        // Right 0, left 90; bit 1 charges the right pod.
         model.update(data("200920"));
         assertFalse(model.getImageRightPod().getValue());
         assertTrue(model.getImageLeftPod().getValue());
         assertEquals("90", model.getTextLeftPod().getValue());
-        assertTrue(model.getMeterLeftCharging().getValue());
-        assertFalse(model.getMeterRightCharging().getValue());
+        assertTrue(model.getMeterRightCharging().getValue());
+        assertFalse(model.getMeterLeftCharging().getValue());
 
         model.update(null);
         assertEquals("90", model.getTextLeftPod().getValue());
