@@ -33,8 +33,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import eo.view.batterymeter.BatteryMeterView;
 
-import java.util.Date;
-
 /**
  * Shows left, right and case battery levels and charging states for pods that are all in the case.
  * Service broadcasts keep the display updated.
@@ -80,10 +78,6 @@ public class AllInCaseChargingFragment extends Fragment {
             // Only update broadcasts change the display. Each one carries a full AirPodsData
             // snapshot under the zaltelio.bluetooth.airpods.data key.
             if ("com.zaltelio.podair.service.ACTION_UPDATE_AIRPODS".equals(action)) {
-                BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                String rssi = intent.getStringExtra(BluetoothDevice.EXTRA_RSSI);
-                Date timestamp = new Date();
-                String airPodsName = intent.getStringExtra(BluetoothDevice.EXTRA_NAME);
                 AirPodsData airPodData = (AirPodsData) intent.getSerializableExtra("zaltelio.bluetooth.airpods.data");
                 // The receiver is registered without a handler, so onReceive runs on the main
                 // thread, where the view model's setValue calls are allowed.

@@ -1,6 +1,5 @@
 package com.zaltelio.podair.ui.home;
 
-import android.bluetooth.BluetoothDevice;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -26,8 +25,6 @@ import com.zaltelio.podair.service.AirPodsData;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import eo.view.batterymeter.BatteryMeterView;
-
-import java.util.Date;
 
 /**
  * Shows each pod's charge text, battery meter and images when both pods are connected and nothing
@@ -286,10 +283,6 @@ public class BothOutOfCaseFragment extends Fragment {
             // reach this receiver but change nothing.
             if ( "com.zaltelio.podair.service.ACTION_UPDATE_AIRPODS".equals(action) ) {
 
-                BluetoothDevice bluetoothDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                String strRssi = intent.getStringExtra(BluetoothDevice.EXTRA_RSSI);
-                Date lastDiscovered = new Date();
-                String lastDiscoveredName = intent.getStringExtra(BluetoothDevice.EXTRA_NAME);
                 // A missing extra yields null, which update returns on without touching the view.
                 AirPodsData airPodsData = (AirPodsData) intent.getSerializableExtra("zaltelio.bluetooth.airpods.data");
 

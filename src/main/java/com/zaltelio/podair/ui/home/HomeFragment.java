@@ -1,6 +1,5 @@
 package com.zaltelio.podair.ui.home;
 
-import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -27,7 +26,6 @@ import com.zaltelio.podair.ui.HelpActivity;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -150,7 +148,6 @@ public class HomeFragment extends Fragment {
                 Context context,
                 Intent intent
         ) {
-            Lifecycle.State state = getLifecycle().getCurrentState();
             if (getLifecycle().getCurrentState().equals(Lifecycle.State.DESTROYED)) {
 
                 // All references to fragment removed.  Ignore the broadcast.
@@ -173,10 +170,6 @@ public class HomeFragment extends Fragment {
                 getActivity().sendBroadcast(new Intent("com.zaltelio.podair.adsmanager.ACTION_SHOW_AD"));
             }
 
-            BluetoothDevice bluetoothDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-            String strRssi = intent.getStringExtra(BluetoothDevice.EXTRA_RSSI);
-            Date lastDiscovered = new Date();
-            String lastDiscoveredName = intent.getStringExtra(BluetoothDevice.EXTRA_NAME);
             AirPodsData airPodsData = (AirPodsData) intent.getSerializableExtra("zaltelio.bluetooth.airpods.data");
 
             String action = intent.getAction();
