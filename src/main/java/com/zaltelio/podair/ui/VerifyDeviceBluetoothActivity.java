@@ -188,13 +188,12 @@ public class VerifyDeviceBluetoothActivity extends AppCompatActivity {
                     showInterstitial(adUnit);
                 }
             });
-            // Runtime scan and connect permissions exist only from Android S. Older versions skip
-            // this step.
             builder.show();
         } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) &&
                 (checkSelfPermission(BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED ||
                         checkSelfPermission(BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED)) {
-
+            // Runtime scan and connect permissions exist only from Android S. Older versions skip
+            // this step.
             requestPermissions(new String[]{BLUETOOTH_SCAN, BLUETOOTH_CONNECT},
                     PERMISSION_REQUEST_SCAN_CONNECT_BLUETOOTH);
         } else if (requestLocationPermission()) {
@@ -470,7 +469,7 @@ public class VerifyDeviceBluetoothActivity extends AppCompatActivity {
 
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                        // The mInterstitialAd reference will be null until
+                        // The mInterstitialLaunchAd reference will be null until
                         // an ad is loaded.
                         mInterstitialLaunchAd = interstitialAd;
                         Log.i(TAG, "onAdLoaded");
